@@ -27,6 +27,7 @@ public class MyApplication extends Application {
         init();
         initLog();
         initRecord();
+        initXf();
         super.onCreate();
     }
 

@@ -27,6 +27,7 @@ import static com.kt.mobile.utils.Constant.ACTIVITY_REQUEST_CODE_SCAN;
 import static com.kt.mobile.utils.Constant.ACTIVITY_REQUEST_TAKE_PICTURE_CROP;
 import static com.kt.mobile.utils.Constant.FILE_PATH;
 import static com.kt.mobile.utils.Constant.HANDLER_BASE64;
+import static com.kt.mobile.utils.Constant.HANDLER_CLOSEWEL;
 import static com.kt.mobile.utils.Constant.HANDLER_DOWNAPK;
 import static com.kt.mobile.utils.Constant.HANDLER_EVALUATION_START;
 import static com.kt.mobile.utils.Constant.HANDLER_EVALUATION_STOP;
@@ -59,6 +60,10 @@ public class BaseHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
+            case HANDLER_CLOSEWEL:
+                mainActivity.hideWelcomeImg();
+                break;
+
             case HANDLER_SCAN_CODE:
                 mainActivity.startActivityForResult(new Intent(mainActivity, ScanCodeActivity.class), ACTIVITY_REQUEST_CODE_SCAN);
                 break;
