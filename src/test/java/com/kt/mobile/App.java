@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.kt.mobile.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,16 @@ public class App {
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         return (String) call.invoke(bridge, method, "{\"data\":" + data + "}");
+    }
+
+    /** The first argument of the page handler that native code called last, if it was that handler. */
+    public static JSONObject handled(MainActivity activity, String handler) {
+        String js = web(activity).getLastEvaluatedJavascript();
+        if (js == null || !js.startsWith("window._handleMessageFromNative(")) {
+            return null;
+        }
+        JSONObject info = JSON.parseObject(js.substring(32, js.length() - 1));
+        return handler.equals(info.getString("method")) ? JSON.parseArray(info.getString("data")).getJSONObject(0) : null;
     }
 
     /** Runs the main looper until done holds. */
