@@ -76,7 +76,7 @@ public class EasyPhotos {
             super.onCreate(savedInstanceState);
             Intent intent = new Intent(Intent.ACTION_PICK).setType("image/*");
             if (request.camera) {
-                photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_" + System.currentTimeMillis() + ".jpg");
+                photo = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/IMG_" + System.currentTimeMillis() + ".jpg");
                 photo.getParentFile().mkdirs();
                 Uri output = FileProvider.getUriForFile(getActivity(), request.fileProviderAuthority, photo);
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
