@@ -1,23 +1,42 @@
 package com.kt.mobile;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.kt.mobile.activity.MainActivity;
+import com.kt.mobile.activity.ScanCodeActivity;
+import com.kt.mobile.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,12 +82,53 @@ public class BridgeTest {
     }
 
     @Test
-    public void callHandlerCallsThePage() throws Exception {
-        JSONObject arg = new JSONObject();
-        arg.put("result", "hello");
-        activity.getmWebView().callHandler("scanCodeResult", new Object[]{arg});
+    public void scanCodeOpensTheScannerAndHandsItsTextToThePage() throws Exception {
+        App.call(activity, "scanCode", "{}");
+        App.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ScanCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(Constant.ACTIVITY_REQUEST_CODE_SCAN, scan.requestCode);
+        assertFalse(Robolectric.buildActivity(ScanCodeActivity.class, scan.intent).setup().get().isFinishing());
+
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(App.handled(activity, "scanCodeResult"));
+        Intent hello = CaptureManager.resultIntent(new BarcodeResult(new Result("hello", null, null, BarcodeFormat.QR_CODE), null), null);
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, hello);
         App.await(() -> App.handled(activity, "scanCodeResult") != null);
         assertEquals("hello", App.handled(activity, "scanCodeResult").getString("result"));
+    }
+
+    @Test
+    public void evaluationAnswersWithAResultForTheText() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.call(activity, "startEvaluation", "{\"text\":\"apple\",\"type\":1}");
+        App.call(activity, "stopEvaluation", "{}");
+        App.await(() -> App.handled(activity, "evaluationResult") != null);
+        String result = App.handled(activity, "evaluationResult").getString("result");
+        assertTrue(result, result.contains("<read_word lan=\"en_us\" content=\"apple\""));
+    }
+
+    @Test
+    public void heldFilesAreAnsweredLocally() throws Exception {
+        WebView web = (WebView) activity.getmWebView().getView();
+        WebResourceResponse held = App.web(activity).getWebViewClient().shouldInterceptRequest(web, "http://localhost/filedownloader.properties");
+        assertArrayEquals(activity.getAssets().open("filedownloader.properties").readAllBytes(), held.getData().readAllBytes());
+        assertNull(App.web(activity).getWebViewClient().shouldInterceptRequest(web, "http://localhost/app.js"));
+    }
+
+    @Test
+    public void fullScreenVideoTakesThePlaceOfTheRoot() throws Exception {
+        FrameLayout root = activity.getFlRoot();
+        ViewGroup content = (ViewGroup) root.getParent();
+        View video = new View(activity);
+        App.web(activity).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertSame(content, video.getParent());
+        assertNull(root.getParent());
+        App.web(activity).getWebChromeClient().onHideCustomView();
+        assertSame(content, root.getParent());
+        assertNull(video.getParent());
     }
 
     @Test
