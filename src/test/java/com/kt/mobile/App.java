@@ -7,6 +7,9 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.kt.mobile.activity.MainActivity;
+import com.kt.mobile.utils.Constant;
+
+import com.tencent.smtt.sdk.TbsLogReport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class App {
 
     public static MainActivity start() throws Exception {
-        // one SD card for all tests, as Constant.FILE_PATH and FileProvider keep the first they see
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+        // Robolectric makes a new SD card for each test: keep the one that Constant.FILE_PATH (and FileProvider) saw first
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constant.SD_PATH));
+        TbsLogReport.getInstance(RuntimeEnvironment.getApplication()).setShouldUploadEventReport(false); // X5 reports to its maker
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.kt.mobile");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();

@@ -3,6 +3,8 @@ package com.kt.mobile;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.kt.mobile.activity.MainActivity;
 
 import org.junit.Test;
@@ -31,5 +33,8 @@ public class StartTest {
 
         App.web(activity).getWebViewClient().onPageFinished((android.webkit.WebView) activity.getmWebView().getView(), url);
         assertEquals(View.GONE, welcome.getVisibility());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertEquals(0, root.getChildCount());
     }
 }

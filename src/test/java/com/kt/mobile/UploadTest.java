@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -148,6 +150,22 @@ public class UploadTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void recordingIsRenamedAndUploaded() throws Exception {
+        ByteArrayInputStream mic = new ByteArrayInputStream("sound of the microphone".getBytes());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean isBlocking) {
+                return Math.max(0, mic.read(buffer, offset, size));
+            }
+        });
+        App.call(activity, "startRecord", "{}");
+        App.await(() -> mic.available() == 0);
+        App.call(activity, "stopRecord", "{}");
+        assertArrayEquals("sound of the microphone".getBytes(), uploaded("recordResult"));
+        assertTrue(App.handled(activity, "recordResult").getString("file_url").matches(".*/[0-9a-f]{32}\\.mp3"));
     }
 
     @Test
