@@ -12,7 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.alibaba.fastjson.JSONObject;
 import com.kt.mobile.activity.MainActivity;
+import com.kt.mobile.application.MyApplication;
 import com.kt.mobile.utils.Constant;
 import com.sun.net.httpserver.HttpServer;
 import com.yalantis.ucrop.UCrop;
@@ -170,6 +172,12 @@ public class UploadTest {
 
     @Test
     public void handlerBase64UploadsTheImage() throws Exception {
+        JSONObject token = MyApplication.getmInstance().getOssTokenObject();
+        MyApplication.getmInstance().setOssTokenObject(null); // the page has not sent its token yet
+        App.call(activity, "handlerBase64", "{\"content\":\"data:image/png;base64," + PNG + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(App.handled(activity, "base64Result"));
+        MyApplication.getmInstance().setOssTokenObject(token);
         App.call(activity, "handlerBase64", "{\"content\":\"data:image/png;base64," + PNG + "\"}");
         assertArrayEquals(Base64.getDecoder().decode(PNG), uploaded("base64Result"));
     }

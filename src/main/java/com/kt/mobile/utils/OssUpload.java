@@ -50,6 +50,7 @@ public class OssUpload {
      * @param uploadListener 上传完成回调
      */
     public void asyncPutFile(String localFile, String remotePath, UploadListener uploadListener){
+        if (oss == null) return; //未获取授权, 不上传, 保留本地文件
         PutObjectRequest put = new PutObjectRequest(MyApplication.getmInstance().getOssTokenObject().getString("bucket"), remotePath, localFile);
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -111,6 +112,7 @@ public class OssUpload {
      * @return 网络地址
      */
     public String getFileCdn(String path){
+        if (oss == null) return null;
         return MyApplication.getmInstance().getOssTokenObject().getString("oss_cdn")+path;
     }
 
