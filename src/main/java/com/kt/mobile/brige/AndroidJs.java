@@ -11,6 +11,7 @@ import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.kt.mobile.application.MyApplication;
 import com.kt.mobile.utils.BaseHandler;
+import com.kt.mobile.utils.Constant;
 import com.kt.mobile.utils.SPUtils;
 import com.kt.mobile.utils.SystemUtil;
 import com.orhanobut.logger.Logger;
@@ -36,7 +37,7 @@ public class AndroidJs {
      */
     @JavascriptInterface
     public void closeWel(Object obj) {
-        mHandler.sendEmptyMessage(100);
+        mHandler.sendEmptyMessage(Constant.HANDLER_CLOSEWEL);
     }
 
     /**
@@ -44,7 +45,7 @@ public class AndroidJs {
      */
     @JavascriptInterface
     public void scanCode(Object obj) {
-        mHandler.sendEmptyMessage(101);
+        mHandler.sendEmptyMessage(Constant.HANDLER_SCAN_CODE);
     }
 
 
@@ -76,7 +77,7 @@ public class AndroidJs {
                     public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
                             Logger.e("全部权限获取成功");
-                            mHandler.sendEmptyMessage(102);
+                            mHandler.sendEmptyMessage(Constant.HANDLER_RECORD_START);
                         } else {
                             Logger.e("部分权限获取异常");
                         }
@@ -99,7 +100,7 @@ public class AndroidJs {
      */
     @JavascriptInterface
     public void stopRecord(Object obj) {
-        mHandler.sendEmptyMessage(103);
+        mHandler.sendEmptyMessage(Constant.HANDLER_RECORD_STOP);
     }
 
     /**
@@ -118,7 +119,7 @@ public class AndroidJs {
                         if (all) {
                             Logger.e("全部权限获取成功");
                             Message msg = new Message();
-                            msg.what = 104;
+                            msg.what = Constant.HANDLER_EVALUATION_START;
                             msg.obj = object;
                             mHandler.sendMessage(msg);
                         } else {
@@ -143,7 +144,7 @@ public class AndroidJs {
      */
     @JavascriptInterface
     public void stopEvaluation(Object obj) {
-        mHandler.sendEmptyMessage(105);
+        mHandler.sendEmptyMessage(Constant.HANDLER_EVALUATION_STOP);
 
     }
 
@@ -163,7 +164,7 @@ public class AndroidJs {
                         if (all) {
                             Logger.e("全部权限获取成功");
                             Message msg = new Message();
-                            msg.what = 106;
+                            msg.what = Constant.HANDLER_TAKE_PICTURE;
                             msg.obj = object;
                             mHandler.sendMessage(msg);
                         } else {
@@ -197,7 +198,7 @@ public class AndroidJs {
                         if (all) {
                             Logger.e("全部权限获取成功");
                             Message msg = new Message();
-                            msg.what = 107;
+                            msg.what = Constant.HANDLER_OPEN_ALBUM;
                             msg.obj = object;
                             mHandler.sendMessage(msg);
                         } else {
@@ -222,7 +223,7 @@ public class AndroidJs {
     @JavascriptInterface
     public void handlerBase64(Object obj) {
         Message msg = new Message();
-        msg.what = 108;
+        msg.what = Constant.HANDLER_BASE64;
         msg.obj = obj;
         mHandler.sendMessage(msg);
     }
@@ -258,7 +259,7 @@ public class AndroidJs {
                         if (all) {
                             Logger.e("全部权限获取成功");
                             Message msg = new Message();
-                            msg.what = 109;
+                            msg.what = Constant.HANDLER_DOWNAPK;
                             msg.obj = object;
                             mHandler.sendMessage(msg);
                         } else {
@@ -286,7 +287,7 @@ public class AndroidJs {
     @JavascriptInterface
     public void tel(Object obj) {
         Message msg = new Message();
-        msg.what = 110;
+        msg.what = Constant.HANDLER_TEL;
         msg.obj = obj;
         mHandler.sendMessage(msg);
     }
@@ -322,7 +323,7 @@ public class AndroidJs {
     @JavascriptInterface
     public void setLocal(Object obj) {
 
-        JSONObject localData = JSONObject.parseObject((String) SPUtils.get(mHandler.getMainActivity(), "H5_LOCAL", "{}"));
+        JSONObject localData = JSONObject.parseObject((String) SPUtils.get(mHandler.getMainActivity(), Constant.H5_LOCAL, "{}"));
         JSONObject objectValue = JSON.parseObject(obj.toString());
         if (objectValue.isEmpty()) {
             localData.clear();
@@ -331,7 +332,7 @@ public class AndroidJs {
                 localData.put(res.getKey().toString(), res.getValue());
             }
         }
-        SPUtils.put(mHandler.getMainActivity(), "H5_LOCAL", localData.toString());
+        SPUtils.put(mHandler.getMainActivity(), Constant.H5_LOCAL, localData.toString());
     }
 
     /**
@@ -339,7 +340,7 @@ public class AndroidJs {
      */
     @JavascriptInterface
     public JSONObject getLocal(Object obj) {
-        return JSONObject.parseObject((String) SPUtils.get(mHandler.getMainActivity(), "H5_LOCAL", "{}"));
+        return JSONObject.parseObject((String) SPUtils.get(mHandler.getMainActivity(), Constant.H5_LOCAL, "{}"));
     }
 
 
