@@ -180,12 +180,12 @@ public class BaseHandler extends Handler {
                 String base64Content = base64Object.getString("content");
                 File imageFile = ImageUtil.convertString64ToImage(base64Content);
                 //上传图片到OSS
-                OssUpload ossUpload1 = new OssUpload(mainActivity);
-                String uploadPath = ossUpload1.getUploadPath(imageFile);
-                String fileCdn = ossUpload1.getFileCdn(uploadPath);
+                OssUpload ossUpload = new OssUpload(mainActivity);
+                String uploadPath = ossUpload.getUploadPath(imageFile);
+                String fileCdn = ossUpload.getFileCdn(uploadPath);
                 JSONObject takeObject = new JSONObject();
                 takeObject.put("file_url", fileCdn);
-                ossUpload1.asyncPutFile(imageFile.getAbsolutePath(), uploadPath, new OssUpload.UploadListener() {
+                ossUpload.asyncPutFile(imageFile.getAbsolutePath(), uploadPath, new OssUpload.UploadListener() {
                     @Override
                     public void onComplete() {
                         mainActivity.getmWebView().callHandler("base64Result",new Object[]{takeObject});
@@ -198,9 +198,9 @@ public class BaseHandler extends Handler {
                 String apkUrl = downObject.getString("down_url");
                 String filePath = FILE_PATH + SystemUtil.getRandomStr()+".apk";
                 DownLoadUtils.startDownload(apkUrl,filePath,"",(file, percent)->{
-                    JSONObject object1 = new JSONObject();
-                    object1.put("percent",percent);
-                    mainActivity.getmWebView().callHandler("downResult",new Object[]{object1});
+                    JSONObject object = new JSONObject();
+                    object.put("percent",percent);
+                    mainActivity.getmWebView().callHandler("downResult",new Object[]{object});
                     Logger.e("下载中"+percent);
                     if (percent==100){
                         //直接打开安装
