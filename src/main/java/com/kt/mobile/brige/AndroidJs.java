@@ -329,7 +329,7 @@ public class AndroidJs {
             localData.clear();
         } else {
             for (Map.Entry<String, Object> res : objectValue.entrySet()) {
-                localData.put(res.getKey().toString(), res.getValue());
+                localData.put(res.getKey(), res.getValue());
             }
         }
         SPUtils.put(mHandler.getMainActivity(), Constant.H5_LOCAL, localData.toString());

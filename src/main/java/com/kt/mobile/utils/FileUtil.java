@@ -16,7 +16,6 @@ public class FileUtil {
         File f = new File(pathFileName);
         String filePath = f.getParent();
         File f2 = new File(filePath + "//" + name);
-        boolean b = f.renameTo(f2);
-        return b;
+        return f.renameTo(f2);
     }
 }

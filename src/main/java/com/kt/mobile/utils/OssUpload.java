@@ -87,11 +87,10 @@ public class OssUpload {
     private class STSGetter extends OSSFederationCredentialProvider {
         @Override
         public OSSFederationToken getFederationToken() {
-            OSSFederationToken ossFederationToken = new OSSFederationToken(MyApplication.getmInstance().getOssTokenObject().getString("accesskeyid"),
+            return new OSSFederationToken(MyApplication.getmInstance().getOssTokenObject().getString("accesskeyid"),
                     MyApplication.getmInstance().getOssTokenObject().getString("accesskeysecret"),
                     MyApplication.getmInstance().getOssTokenObject().getString("securitytoken"),
                     MyApplication.getmInstance().getOssTokenObject().getString("expiration"));
-            return ossFederationToken;
         }
     }
 
@@ -102,8 +101,7 @@ public class OssUpload {
      */
     public String getUploadPath(File file){
         //项目目录/当前年份/月/日/文件名称
-        String uploadPath = Constant.APP_MARK + new SimpleDateFormat("/yyyy/MM/dd/").format(new Date(System.currentTimeMillis())) + file.getName();
-        return uploadPath;
+        return Constant.APP_MARK + new SimpleDateFormat("/yyyy/MM/dd/").format(new Date(System.currentTimeMillis())) + file.getName();
     }
 
     /**
